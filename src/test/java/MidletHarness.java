@@ -1,0 +1,67 @@
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts DefendTheBase in the headless emulator, in-process, once for each test class; Surefire
+ * gives each class a JVM of its own, since the game keeps its state in statics and its thread
+ * never ends. What the Nokia stand-ins print is kept in printed.
+ */
+public abstract class MidletHarness {
+    static DefendTheBase midlet;
+    static DefendCanvas game;
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        System.setOut(new PrintStream(printed, true));
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "DefendTheBase"});
+        waitFor("startApp", () -> DefendTheBase.game != null && DefendTheBase.game.midlet.canvas != null
+                && DefendTheBase.game.midlet.display.getCurrent() == DefendTheBase.game.midlet.canvas);
+        game = DefendTheBase.game;
+        midlet = game.midlet;
+        waitFor("the game thread", () -> game.gameThread != null);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    static void waitForState(int state) throws InterruptedException {
+        waitFor("state " + state, () -> DefendCanvas.gameState == state);
+    }
+
+    static Displayable current() {
+        return midlet.display.getCurrent();
+    }
+
+    static void command(Command command) {
+        midlet.commandAction(command, current());
+    }
+
+    static void press(int keyCode) {
+        game.keyPressed(keyCode);
+        game.keyReleased(keyCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Vector<Command> commands(Displayable displayable) throws Exception {
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        return (Vector<Command>) getCommands.invoke(displayable);
+    }
+}
