@@ -20,7 +20,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
     int screenWidth, screenHeight;
     static int bufferHeight;
     static int bufferWidth;
-    static int gameState;
+    static volatile int gameState;
     static int previousState;
     /**
      * Signed count of planes per lane: positive counts planes entering from the right edge,
@@ -79,8 +79,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
     byte[] barrelDy;
     byte[] sideDx;
     byte[] sideDy;
-    boolean skipRequested;
-    boolean screenDirty;
+    volatile boolean skipRequested;
+    volatile boolean screenDirty;
     long frameDuration;
     InputStream resourceStream;
     DefendTheBase midlet;
@@ -156,7 +156,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
     public static final int LEVEL_OFFSET_BASE = 0;
     public static final int LEVEL_IMAGE_STRIDE = 770;
     public static final int LEVEL_IMAGE_STRIDE_2X = 1540;
-    public static final int LEVEL_DATA_SIZE = 2310;
+    public static final int LEVEL_DATA_SIZE = 8470;
     public static final int LEVEL_OFFSET_1 = 770;
     public static final int LEVEL_OFFSET_2 = 1540;
     public static final int LEVEL_OFFSET_3 = 2310;
@@ -230,7 +230,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
         try {
             this.midlet = midlet;
             gfxData = new byte[6288];
-            levelData = new byte[2310];
+            levelData = new byte[8470];
             projectiles = new Projectile[maxProjectiles];
             this.projectileList = new ObjectList(this.projectiles);
             this.bombs = new Vector();
@@ -724,6 +724,11 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                         this.backGraphics.setClip(0, 0, bufferWidth, bufferHeight);
                         this.clearBuffer();
+                        // New clears screenDirty, so the first splash pass restarts the count that
+                        // the idle states have run up.
+                        if (!this.screenDirty) {
+                            this.frameCounter = 0;
+                        }
                         this.screenDirty = true;
                         // frameCounter also rises at the loop top, so it advances by two per
                         // splash pass, and each pass waits 500 ms.
@@ -863,9 +868,9 @@ class DefendCanvas extends FullCanvas implements Runnable {
             }
 
             do {
-                // Flag value 4 (toggled with key 3) makes a live shot turn with the cannon every
+                // Flag bit 4 (toggled with key 3) makes a live shot turn with the cannon every
                 // frame.
-                if (this.currentProjectile.flags == 4) {
+                if ((this.currentProjectile.flags & 4) == 4) {
                     this.currentProjectile.setAngle(cannonAngle);
                 }
 
@@ -1019,7 +1024,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     break;
                 case 49:
                     if (ShopScreen.purchased[0]) {
-                        if ((weaponFlags & 1) == 1) {
+                        if ((weaponFlags & 8) == 0) {
                             weaponFlags |= 8;
                         } else {
                             weaponFlags -= 8;

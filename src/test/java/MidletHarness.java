@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -45,6 +46,27 @@ public abstract class MidletHarness {
         waitFor("state " + state, () -> DefendCanvas.gameState == state);
     }
 
+    /**
+     * New, then a key for each title screen; during the level intro no more planes are sent
+     * (spawnCountdown), so the field stays calm, then play.
+     */
+    static void playNewGame() throws InterruptedException {
+        command(DefendTheBase.newCommand);
+        waitFor("the level intro", () -> {
+            if (DefendCanvas.gameState == 10) {
+                press(35);
+            }
+            return DefendCanvas.gameState == 6;
+        });
+        Thread.sleep(100);
+        game.spawnCountdown = Integer.MAX_VALUE;
+        waitForState(1);
+    }
+
+    static void waitForScreen(Displayable screen) throws InterruptedException {
+        waitFor(screen.toString(), () -> current() == screen);
+    }
+
     static Displayable current() {
         return midlet.display.getCurrent();
     }
@@ -56,6 +78,17 @@ public abstract class MidletHarness {
     static void press(int keyCode) {
         game.keyPressed(keyCode);
         game.keyReleased(keyCode);
+    }
+
+    /** In a game the menu has Buy, Return and End instead of New and Resume. */
+    static void assertMenuCommands(boolean inGame) throws Exception {
+        Vector<Command> commands = commands(midlet.canvas);
+        assertEquals(inGame ? 10 : 9, commands.size());
+        assertEquals(inGame, commands.contains(DefendTheBase.buyCommand));
+        assertEquals(inGame, commands.contains(DefendTheBase.returnCommand));
+        assertEquals(inGame, commands.contains(DefendTheBase.endGameCommand));
+        assertEquals(!inGame, commands.contains(DefendTheBase.newCommand));
+        assertEquals(!inGame, commands.contains(DefendTheBase.resumeCommand));
     }
 
     @SuppressWarnings("unchecked")

@@ -10,11 +10,10 @@ public class StartTest extends MidletHarness {
     public void startShowsTheMenuWithItsPreGameCommandsWhileTheGameThreadIdles() throws Exception {
         assertSame(midlet.canvas, current());
         assertNotNull(midlet.canvas.background);
-        assertEquals(9, commands(midlet.canvas).size());
-        for (Object command : new Object[] {DefendTheBase.newCommand, DefendTheBase.resumeCommand,
-                DefendTheBase.settingsCommand, DefendTheBase.keyGuideCommand, DefendTheBase.scoreInfoCommand,
-                DefendTheBase.aboutCommand, DefendTheBase.helpCommand, DefendTheBase.missionCommand,
-                DefendTheBase.exitCommand}) {
+        assertMenuCommands(false);
+        for (Object command : new Object[] {DefendTheBase.settingsCommand, DefendTheBase.keyGuideCommand,
+                DefendTheBase.scoreInfoCommand, DefendTheBase.aboutCommand, DefendTheBase.helpCommand,
+                DefendTheBase.missionCommand, DefendTheBase.exitCommand}) {
             assertTrue(commands(midlet.canvas).contains(command));
         }
         assertTrue(game.gameThread.isAlive());
