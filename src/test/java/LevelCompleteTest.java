@@ -8,12 +8,7 @@ public class LevelCompleteTest extends MidletHarness {
 
     @Test
     public void aClearedLevelScoresSavesAndPlaysTheNextLevelPastTheThird() throws Exception {
-        command(DefendTheBase.newCommand);
-        waitFor("the level intro", () -> {
-            press(35);
-            return DefendCanvas.gameState == 6;
-        });
-        Thread.sleep(100);
+        newGameToTheIntro();
         // The fourth level's planes all come and go at once.
         DefendCanvas.level = 3;
         game.bombsRemaining = 0;

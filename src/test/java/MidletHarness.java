@@ -1,11 +1,13 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
@@ -46,11 +48,8 @@ public abstract class MidletHarness {
         waitFor("state " + state, () -> DefendCanvas.gameState == state);
     }
 
-    /**
-     * New, then a key for each title screen; during the level intro no more planes are sent
-     * (spawnCountdown), so the field stays calm, then play.
-     */
-    static void playNewGame() throws InterruptedException {
+    /** New, then a key for each title screen, up to the level intro's 4 seconds. */
+    static void newGameToTheIntro() throws InterruptedException {
         command(DefendTheBase.newCommand);
         waitFor("the level intro", () -> {
             if (DefendCanvas.gameState == 10) {
@@ -59,6 +58,11 @@ public abstract class MidletHarness {
             return DefendCanvas.gameState == 6;
         });
         Thread.sleep(100);
+    }
+
+    /** A new game in which no more planes are sent (spawnCountdown), so the field stays calm. */
+    static void playNewGame() throws InterruptedException {
+        newGameToTheIntro();
         game.spawnCountdown = Integer.MAX_VALUE;
         waitForState(1);
     }
@@ -89,6 +93,12 @@ public abstract class MidletHarness {
         assertEquals(inGame, commands.contains(DefendTheBase.endGameCommand));
         assertEquals(!inGame, commands.contains(DefendTheBase.newCommand));
         assertEquals(!inGame, commands.contains(DefendTheBase.resumeCommand));
+    }
+
+    static Image shopIcon(String name) throws Exception {
+        Field field = ShopScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Image) field.get(midlet.shop);
     }
 
     @SuppressWarnings("unchecked")
