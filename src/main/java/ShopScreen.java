@@ -117,7 +117,7 @@ public class ShopScreen extends List implements CommandListener, Screen {
         if (purchased[ITEM_HOMING]) {
             DefendCanvas.weaponFlags |= 4;
         } else {
-            DefendCanvas.weaponFlags &= ~2;
+            DefendCanvas.weaponFlags &= ~4;
         }
     }
 

@@ -40,8 +40,14 @@ public class ShopTest extends MidletHarness {
         choose(ShopScreen.ITEM_DOUBLE_SHOT);
         assertEquals(0, DefendCanvas.score);
         assertEquals(2, DefendCanvas.shotMode);
+        DefendCanvas.score = 500;
+        choose(ShopScreen.ITEM_HOMING);
+        assertEquals(4, DefendCanvas.weaponFlags & 4);
 
         midlet.shop.commandAction(commands(midlet.shop).firstElement(), midlet.shop);
         waitForScreen(midlet.canvas);
+        command(DefendTheBase.endGameCommand);
+        command(DefendTheBase.newCommand);
+        assertEquals("a new game has not bought homing", 0, DefendCanvas.weaponFlags & 4);
     }
 }
