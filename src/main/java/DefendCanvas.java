@@ -2,6 +2,7 @@ import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DeviceControl;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -247,7 +248,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
             this.resourceStream = this.getClass().getResourceAsStream("data.gfx");
             if (this.resourceStream != null) {
                 try {
-                    this.resourceStream.read(gfxData);
+                    new DataInputStream(this.resourceStream).readFully(gfxData);
+                    this.resourceStream.close();
                 } catch (Exception e) {
                 }
             }
@@ -255,7 +257,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
             this.resourceStream = this.getClass().getResourceAsStream("levels.gfx");
             if (this.resourceStream != null) {
                 try {
-                    this.resourceStream.read(levelData);
+                    new DataInputStream(this.resourceStream).readFully(levelData);
+                    this.resourceStream.close();
                 } catch (Exception e) {
                 }
             }
@@ -565,7 +568,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         int boxWidth = 3 * this.screenWidth / 4;
                         Font textFont = this.backGraphics.getFont();
                         this.backGraphics.setColor(16777215);
-                        this.backGraphics.fillRect(0, 11, bufferWidth, this.screenWidth);
+                        this.backGraphics.fillRect(0, 11, bufferWidth, this.screenHeight);
                         this.backGraphics.setColor(0);
                         this.backGraphics.drawRect(boxX + 1, this.screenHeight / 4 + 1, boxWidth, 32);
                         this.backGraphics.setColor(16777215);
@@ -585,7 +588,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         DeviceControl.flashLights(1000L);
                         this.sleepFor(4000L);
                         this.backGraphics.setColor(16777215);
-                        this.backGraphics.fillRect(0, 11, bufferWidth, this.screenWidth);
+                        this.backGraphics.fillRect(0, 11, bufferWidth, this.screenHeight);
                         gameState = 6;
                         break;
                     case 4:
@@ -718,17 +721,17 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         gameState = 0;
                         break;
                     case 9:
+                        // New clears screenDirty, so the first splash pass restarts the count that
+                        // the idle states have run up, and plays the splash sound.
+                        if (!this.screenDirty) {
+                            this.frameCounter = 0;
+                        }
                         if (this.frameCounter == 0) {
                             playSound(6);
                         }
 
                         this.backGraphics.setClip(0, 0, bufferWidth, bufferHeight);
                         this.clearBuffer();
-                        // New clears screenDirty, so the first splash pass restarts the count that
-                        // the idle states have run up.
-                        if (!this.screenDirty) {
-                            this.frameCounter = 0;
-                        }
                         this.screenDirty = true;
                         // frameCounter also rises at the loop top, so it advances by two per
                         // splash pass, and each pass waits 500 ms.

@@ -82,6 +82,10 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
 	}
 
 	protected void startApp() {
+        // The platform calls startApp again after pauseApp; the game in progress is kept.
+        if (game != null) {
+            return;
+        }
         try {
             System.gc();
             display = Display.getDisplay(this);
@@ -237,7 +241,6 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
                 display.setCurrent(game);
             }
 			else if(label == "Resume saved game.."){
-				enableGameCommands();
                 shop = null;
                 System.gc();
                 shop = new ShopScreen(this);
@@ -248,6 +251,7 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
 				// refreshItems runs only after loadGame has filled in the saved purchases and
 				// score.
 				if(SaveStore.loadGame()){
+					enableGameCommands();
 					shop.refreshItems();
                     game.screenDirty = false;
 					DefendCanvas.gameState = 6;

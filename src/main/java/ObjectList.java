@@ -8,7 +8,7 @@ public class ObjectList
     public ObjectList(Object[] items)
     {
         this.items = items;
-        count = items.length - 1;
+        count = items.length;
     }
 
     /**

@@ -98,11 +98,22 @@ public class SaveStore {
                 }
 
 				rs.addRecord(record, 0, record.length);
-				rs.closeRecordStore();
 
             }
         }
         catch (Exception e) {
+        }finally
+        {
+            if (rs != null)
+            {
+                try
+                {
+                    rs.closeRecordStore();
+                }
+                catch (Exception e)
+                {
+                }
+            }
         }
     }
 
@@ -223,7 +234,7 @@ public class SaveStore {
             return true;
         }
         catch(Exception e){
-            return true;
+            return false;
         }finally
         {
             if (rs != null)
@@ -261,7 +272,7 @@ public class SaveStore {
             return true;
         }
         catch(Exception e){
-            return true;
+            return false;
         }finally
         {
             if (rs != null)
@@ -362,7 +373,7 @@ public class SaveStore {
             return true;
         }
         catch(Exception e){
-            return true;
+            return false;
         }finally
         {
             if (rs != null)

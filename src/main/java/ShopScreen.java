@@ -151,7 +151,7 @@ public class ShopScreen extends List implements CommandListener, Screen {
                         purchased[index] = true;
                 
                 if (index == 0) {
-                    DefendCanvas.weaponFlags = 9;
+                    DefendCanvas.weaponFlags |= 9;
                     DefendCanvas.score -= ITEM_PRICES[index];
                 }
                 

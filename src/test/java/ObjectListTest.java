@@ -29,4 +29,12 @@ public class ObjectListTest {
         assertTrue(list.add("f"));
         assertFalse("a full list takes no more", list.add("g"));
     }
+
+    @Test
+    public void aListBuiltOnStoredItemsHoldsThemAll() {
+        ObjectList list = new ObjectList(new Object[] {"a", "b", "c"});
+        assertEquals(3, list.size());
+        list.rewind();
+        assertEquals("c", list.pop());
+    }
 }

@@ -20,5 +20,11 @@ public class PauseTest extends MidletHarness {
         waitForScreen(game);
         waitForState(1);
         assertMenuCommands(true);
+
+        midlet.pauseApp();
+        midlet.startApp();
+        assertSame("a resume keeps the game in progress", game, DefendTheBase.game);
+        assertMenuCommands(true);
+        assertEquals(1, DefendCanvas.gameState);
     }
 }

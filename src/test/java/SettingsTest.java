@@ -25,6 +25,7 @@ public class SettingsTest extends MidletHarness {
 
         DefendCanvas.soundEnabled = false;
         DefendCanvas.vibrationEnabled = false;
+        DefendTheBase.game = null; // a restart, not a resume, begins without a game
         midlet.startApp();
         assertTrue(DefendCanvas.soundEnabled);
         assertTrue(DefendCanvas.vibrationEnabled);

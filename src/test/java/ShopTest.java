@@ -43,6 +43,9 @@ public class ShopTest extends MidletHarness {
         DefendCanvas.score = 500;
         choose(ShopScreen.ITEM_HOMING);
         assertEquals(4, DefendCanvas.weaponFlags & 4);
+        DefendCanvas.score = 600;
+        choose(ShopScreen.ITEM_MISSILES);
+        assertEquals("bigger missiles keep homing", 12, DefendCanvas.weaponFlags & 12);
 
         midlet.shop.commandAction(commands(midlet.shop).firstElement(), midlet.shop);
         waitForScreen(midlet.canvas);
