@@ -219,7 +219,6 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
     public void sleepFor(long millis) {
         try {
-            Thread.currentThread();
             Thread.sleep(millis);
         } catch (InterruptedException e) {
         }
@@ -457,10 +456,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
      * the loop and the thread.
      */
     public void run() {
-        System.currentTimeMillis();
         // The loop starts idle, and other code selects the first screen by setting gameState.
         gameState = 0;
-        int counter = 0;
 
         try {
             this.frameCounter = 0;
@@ -604,7 +601,6 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         this.drawHud();
                         this.midlet.disableGameCommands();
                         //Game over screen
-                        Object placeholder = null;
                         try {
                             Image overImage = ImageDecoder.decodeImage(gfxData, 2380, true);
                             this.backGraphics.drawImage(overImage, (bufferWidth - overImage.getWidth()) / 2, (bufferHeight - overImage.getHeight()) / 2, 20);
@@ -821,7 +817,6 @@ class DefendCanvas extends FullCanvas implements Runnable {
                             }
                         }
 
-                        introRing = 1;
                         // The title ends in a fresh level and goes through the level intro.
                         this.resetLevel();
                         gameState = 6;
@@ -903,9 +898,6 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                         bombScanFailed = 0;
                     } catch (Exception e) {
-                    }
-
-                    if (this.currentProjectile == null) {
                     }
 
                     // Paratroopers are tested only when the plane scan finished without throwing.
@@ -1174,9 +1166,6 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     --count;
                 } else if (this.currentBomb.ticks == 0) {
                     this.currentBomb.step();
-                    if (this.currentBomb.reverse == 1) {
-                    }
-
                     this.backGraphics.drawImage(this.cannonImages[this.currentBomb.reverse], bombX, bombY, 20);
                 } else {
                     // ticks counts an explosion. checkHits sets it to 2, frames 2 and 3 draw the
@@ -1390,7 +1379,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
         if (vibrationEnabled) {
             try {
                 // Vibrates at intensity 50 on the 0..100 scale for duration milliseconds.
-                DeviceControl.startVibra(50, (long)duration);
+                DeviceControl.startVibra(50, duration);
             } catch (Exception e) {
             }
 

@@ -29,14 +29,12 @@ public class NumberRenderer {
 
             //Account for padding first
             if (padding > 0){
-                number.length();
                 if (number.length() < padding){
                     while(number.length() < padding){
                         number = "0" + number;
                     }
                 }
             }
-            byte[] tempString = new byte[number.length()];
             byte[] indices = number.getBytes();
             //For each character, draw the scaled off image
             for(int i = 0; i < indices.length; i++){
