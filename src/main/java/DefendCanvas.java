@@ -31,11 +31,11 @@ class DefendCanvas extends FullCanvas implements Runnable {
     static int[] laneOccupancy;
     static int score;
     static int baseHealth;
-    static boolean cheatAllowed;
+    static boolean autoFireAllowed;
     static int weaponFlags;
     static int shotMode;
     static boolean autoFireOn;
-    static boolean specialAllowed;
+    static boolean movingCannonAllowed;
     static int cannonAngle;
     static int prevAngle;
     static final int maxProjectiles;
@@ -51,20 +51,20 @@ class DefendCanvas extends FullCanvas implements Runnable {
     public Random random;
     Projectile[] projectiles;
     ObjectList projectileList;
-    Vector bombs;
+    Vector planes;
     private static final int maxTargets;
     Paratrooper[] enemies;
     ObjectList enemyList;
     int tickCount;
-    Image[] cannonImages;
-    Image[] cannonFiringImages;
-    Image[] explosionImages;
+    Image[] planeImages;
+    Image[] rightExplosionImages;
+    Image[] leftExplosionImages;
     Image hudImage;
-    Image gameOverImage;
+    Image pauseImage;
     Image blinkImageA;
     Image blinkImageB;
-    Image transitionImageA;
-    Image transitionImageB;
+    Image titleImageA;
+    Image titleImageB;
     Image backBuffer;
     Graphics backGraphics;
     boolean rotateLeftHeld;
@@ -73,7 +73,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
     boolean moveLeftHeld;
     boolean moveRightHeld;
     Projectile currentProjectile;
-    MovingObject currentBomb;
+    MovingObject currentPlane;
     Paratrooper currentEnemy;
     int lastFireTick;
     byte[] barrelDx;
@@ -130,10 +130,10 @@ class DefendCanvas extends FullCanvas implements Runnable {
     public static final int SIGN_POSITIVE = 1;
     public static final int SIGN_NEGATIVE = -1;
     public static final int SIGN_ZERO = 0;
-    public static final int GFX_AT_770 = 770;
+    public static final int GFX_BOUGHT_ICON = 770;
     public static final int GFX_END_SCREEN_B = 780;
-    public static final int GFX_AT_1550 = 1550;
-    public static final int GFX_AT_1580 = 1580;
+    public static final int GFX_PARATROOPER_EXPLODING = 1550;
+    public static final int GFX_PARATROOPER_DONE = 1580;
     public static final int GFX_END_SCREEN_A = 1610;
     public static final int GFX_GAME_OVER = 2380;
     public static final int GFX_PLANE_LEFT = 2542;
@@ -141,18 +141,18 @@ class DefendCanvas extends FullCanvas implements Runnable {
     public static final int GFX_INFO_SCREEN = 2612;
     public static final int GFX_EXPLOSION_LEFT_1 = 3382;
     public static final int GFX_EXPLOSION_LEFT_2 = 3417;
-    public static final int GFX_AT_3452 = 3452;
-    public static final int GFX_AT_4222 = 4222;
+    public static final int GFX_MENU_BACKGROUND = 3452;
+    public static final int GFX_PARATROOPER_FALLING = 4222;
     public static final int GFX_GAME_OVER_FOOTER = 4231;
     public static final int GFX_TITLE_A = 4278;
     public static final int GFX_TITLE_B = 5048;
-    public static final int GFX_AT_5818 = 5818;
-    public static final int GFX_AT_5920 = 5920;
+    public static final int GFX_DIGITS = 5818;
+    public static final int GFX_PARATROOPER_HIT = 5920;
     public static final int GFX_PAUSE = 5933;
     public static final int GFX_EXPLOSION_RIGHT_1 = 6063;
     public static final int GFX_EXPLOSION_RIGHT_2 = 6098;
     public static final int GFX_BACKGROUND = 6133;
-    public static final int GFX_AT_6278 = 6278;
+    public static final int GFX_LOCKED_ICON = 6278;
     public static final int GFX_DATA_SIZE = 6288;
     public static final int LEVEL_OFFSET_BASE = 0;
     public static final int LEVEL_IMAGE_STRIDE = 770;
@@ -187,35 +187,35 @@ class DefendCanvas extends FullCanvas implements Runnable {
             175, 180, 184, 189, 193, 197, 201, 205, 208, 212, 215, 219, 222, 225, 228, 231, 233, 236, 238, 240, 242,
             244, 246, 248, 249, 250, 252, 253, 253, 254, 255, 255, 255};
     public static final int LEVEL_COUNT = 11;
-    static int maxActiveBombs;
+    static int maxActivePlanes;
     static int spareTimer;
     static int spareDelay;
     static int minSpawnDelay;
     static int maxSpawnDelay;
     static int spareValue;
     static int laneCount;
-    static int minBombDelay;
-    static int maxBombDelay;
-    static int minBombX;
-    static int maxBombX;
+    static int minDropDelay;
+    static int maxDropDelay;
+    static int minPlaneSpeed;
+    static int maxPlaneSpeed;
     static int minEnemySpeed;
     static int maxEnemySpeed;
     static int spareLimit;
     static int spareIndex;
     static int level;
     int spawnCountdown;
-    int bombsRemaining;
+    int planesRemaining;
     public static final int HUD_HEIGHT = 11;
     static Image backgroundImage;
     static NumberRenderer digitRenderer;
     int lives;
     int spareC;
     public static final int SOUND_FIRE = 1;
-    public static final int SOUND_HIT = 2;
-    public static final int SOUND_ALARM = 4;
+    public static final int SOUND_PLANE_HIT = 2;
+    public static final int SOUND_PARATROOPER_HIT = 4;
     public static final int SOUND_SPLASH = 6;
     public static final int SOUND_START = 7;
-    public static final int SOUND_BONUS = 8;
+    public static final int SOUND_BASE_HIT = 8;
 
     public void sleepFor(long millis) {
         try {
@@ -233,12 +233,12 @@ class DefendCanvas extends FullCanvas implements Runnable {
             levelData = new byte[8470];
             projectiles = new Projectile[maxProjectiles];
             this.projectileList = new ObjectList(this.projectiles);
-            this.bombs = new Vector();
+            this.planes = new Vector();
             this.enemies = new Paratrooper[maxTargets];
             this.enemyList = new ObjectList(this.enemies);
-            this.cannonImages = new Image[2];
-            this.cannonFiringImages = new Image[2];
-            this.explosionImages = new Image[2];
+            this.planeImages = new Image[2];
+            this.rightExplosionImages = new Image[2];
+            this.leftExplosionImages = new Image[2];
             this.barrelDx = new byte[129];
             this.barrelDy = new byte[129];
             this.sideDx = new byte[129];
@@ -346,7 +346,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
             baseHealth = 100;
             // Each level starts with 100 points of score to spend on shots.
             score = 100;
-            specialAllowed = false;
+            movingCannonAllowed = false;
             this.drawCannon(this.backGraphics);
             shotMode = 1;
             this.setupLevel(level);
@@ -357,7 +357,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
             autoFireOn = false;
             this.projectileList.clear();
-            this.bombs.removeAllElements();
+            this.planes.removeAllElements();
             this.enemyList.clear();
             this.drawBackground();
             this.drawHud();
@@ -376,17 +376,17 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
     public void loadImages() {
         try {
-            this.cannonImages[1] = ImageDecoder.decodeImage(gfxData, 2542, true);
-            this.cannonImages[0] = ImageDecoder.decodeImage(gfxData, 2577, true);
+            this.planeImages[1] = ImageDecoder.decodeImage(gfxData, 2542, true);
+            this.planeImages[0] = ImageDecoder.decodeImage(gfxData, 2577, true);
             this.blinkImageA = ImageDecoder.decodeImage(gfxData, 0, true);
             this.blinkImageB = ImageDecoder.decodeImage(gfxData, 0, false);
-            this.transitionImageA = ImageDecoder.decodeImage(gfxData, 4278, true);
-            this.transitionImageB = ImageDecoder.decodeImage(gfxData, 5048, true);
-            this.cannonFiringImages[0] = ImageDecoder.decodeImage(gfxData, 6063, true);
-            this.cannonFiringImages[1] = ImageDecoder.decodeImage(gfxData, 6098, true);
-            this.explosionImages[0] = ImageDecoder.decodeImage(gfxData, 3382, true);
-            this.explosionImages[1] = ImageDecoder.decodeImage(gfxData, 3417, true);
-            this.gameOverImage = ImageDecoder.decodeImage(gfxData, 5933, true);
+            this.titleImageA = ImageDecoder.decodeImage(gfxData, 4278, true);
+            this.titleImageB = ImageDecoder.decodeImage(gfxData, 5048, true);
+            this.rightExplosionImages[0] = ImageDecoder.decodeImage(gfxData, 6063, true);
+            this.rightExplosionImages[1] = ImageDecoder.decodeImage(gfxData, 6098, true);
+            this.leftExplosionImages[0] = ImageDecoder.decodeImage(gfxData, 3382, true);
+            this.leftExplosionImages[1] = ImageDecoder.decodeImage(gfxData, 3417, true);
+            this.pauseImage = ImageDecoder.decodeImage(gfxData, 5933, true);
             backgroundImage = ImageDecoder.decodeImage(gfxData, 6133, true);
         } catch (Exception e) {
         }
@@ -476,10 +476,10 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         long frameStart = System.currentTimeMillis();
                         ++this.tickCount;
                         --this.spawnCountdown;
-                        if (this.spawnCountdown <= 0 && this.bombsRemaining > 0) {
+                        if (this.spawnCountdown <= 0 && this.planesRemaining > 0) {
                             this.spawnCountdown = this.randomInRange(minSpawnDelay, maxSpawnDelay);
-                            if (this.bombs.size() < maxActiveBombs && !this.allLanesSame()) {
-                                --this.bombsRemaining;
+                            if (this.planes.size() < maxActivePlanes && !this.allLanesSame()) {
+                                --this.planesRemaining;
                                 // randomInRange(0, 100) yields 0..99, so 51..99 (49 of 100) send
                                 // the plane in from the right and the other 51 from the left.
                                 if (this.randomInRange(0, 100) > 50) {
@@ -491,11 +491,11 @@ class DefendCanvas extends FullCanvas implements Runnable {
                                     } while (laneOccupancy[lane] < 0);
 
                                     ++laneOccupancy[lane];
-                                    int speed = this.randomInRange(minBombX, maxBombX);
+                                    int speed = this.randomInRange(minPlaneSpeed, maxPlaneSpeed);
                                     // Lane y is 11 * lane + 13, below the 11-pixel HUD plus a
                                     // 2-pixel gap: lane 0 at y 13, lane 1 at y 24. Planes from the
                                     // right start at x = screenWidth, just past the edge.
-                                    this.bombs.addElement(new MovingObject(this.screenWidth, 11 * lane + 11 + 2, 1, speed));
+                                    this.planes.addElement(new MovingObject(this.screenWidth, 11 * lane + 11 + 2, 1, speed));
                                 } else {
 
                                     // Mirror of the loop above: retries until it hits a lane whose
@@ -505,23 +505,23 @@ class DefendCanvas extends FullCanvas implements Runnable {
                                     } while (laneOccupancy[lane] > 0);
 
                                     --laneOccupancy[lane];
-                                    int speed = this.randomInRange(minBombX, maxBombX);
+                                    int speed = this.randomInRange(minPlaneSpeed, maxPlaneSpeed);
                                     // Starts one plane width (22) left of the edge so it slides in
                                     // fully.
-                                    this.bombs.addElement(new MovingObject(-22, 11 * lane + 11 + 2, 0, speed));
+                                    this.planes.addElement(new MovingObject(-22, 11 * lane + 11 + 2, 0, speed));
                                 }
                             }
                         }
 
                         // A level ends only once all its planes have been spawned and neither
                         // planes nor paratroopers remain.
-                        if (this.bombsRemaining == 0 && this.bombs.size() == 0 && this.enemyList.size() == 0) {
+                        if (this.planesRemaining == 0 && this.planes.size() == 0 && this.enemyList.size() == 0) {
                             gameState = 2;
                         }
 
                         this.updateCannonInput();
                         this.checkHits();
-                        this.updateBombs();
+                        this.updatePlanes();
                         this.drawEnemies();
                         this.drawHud();
                         // Health is clamped to 0 before the last HUD draw so the erased bar width,
@@ -557,7 +557,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         break;
                     case 3:
                         this.projectileList.clear();
-                        this.bombs.removeAllElements();
+                        this.planes.removeAllElements();
                         this.enemyList.clear();
                         this.needsRedraw = false;
                         // The summary box is centred: it starts at 1/8 of the width and spans 3/4.
@@ -591,7 +591,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     case 4:
                         // The pause image is drawn once per pause, and pauseGame sets needsRedraw.
                         if (this.needsRedraw) {
-                            this.backGraphics.drawImage(this.gameOverImage, (bufferWidth - this.gameOverImage.getWidth()) / 2, (bufferHeight - this.gameOverImage.getHeight()) / 2, 20);
+                            this.backGraphics.drawImage(this.pauseImage, (bufferWidth - this.pauseImage.getWidth()) / 2, (bufferHeight - this.pauseImage.getHeight()) / 2, 20);
                             this.flushScreen();
                             this.needsRedraw = false;
                         }
@@ -656,14 +656,14 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         break;
                     case 7:
                         this.backGraphics.setColor(16777215);
-                        this.backGraphics.fillRect((bufferWidth - this.gameOverImage.getWidth()) / 2, (bufferHeight - this.gameOverImage.getHeight()) / 2, this.gameOverImage.getWidth(), this.gameOverImage.getHeight());
+                        this.backGraphics.fillRect((bufferWidth - this.pauseImage.getWidth()) / 2, (bufferHeight - this.pauseImage.getHeight()) / 2, this.pauseImage.getWidth(), this.pauseImage.getHeight());
                         this.backGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         this.drawBackground();
                         this.drawHud();
                         this.drawLevelNumber(level + 1);
                         this.checkHits();
                         this.drawEnemies();
-                        this.updateBombs();
+                        this.updatePlanes();
                         // The pause image was drawn over the field, so resuming repaints
                         // everything first, then returns to the state that was paused.
                         gameState = previousState;
@@ -762,7 +762,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                             for (introRing = 1; introRing < this.screenHeight / 2; ++introRing) {
                                 this.backGraphics.setClip(this.screenHeight / 2 - introRing, this.screenHeight / 2 - introRing, 2 * introRing + (this.screenWidth - this.screenHeight), 2 * introRing);
-                                this.backGraphics.drawImage(this.transitionImageA, 0, 0, 20);
+                                this.backGraphics.drawImage(this.titleImageA, 0, 0, 20);
                                 if (introRing % 3 == 0) {
                                     this.flushScreen();
                                 }
@@ -792,7 +792,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                             for (introRing = 1; introRing < this.screenHeight / 2; ++introRing) {
                                 this.backGraphics.setClip(this.screenHeight / 2 - introRing, this.screenHeight / 2 - introRing, 2 * introRing + (this.screenWidth - this.screenHeight), 2 * introRing);
-                                this.backGraphics.drawImage(this.transitionImageB, 0, 0, 20);
+                                this.backGraphics.drawImage(this.titleImageB, 0, 0, 20);
                                 if (introRing % 3 == 0) {
                                     this.flushScreen();
                                 }
@@ -800,7 +800,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                             secondWaitStart = System.currentTimeMillis();
                             if (!this.skipRequested) {
-                                this.drawCentered(this.backGraphics, this.transitionImageB);
+                                this.drawCentered(this.backGraphics, this.titleImageB);
                                 this.repaint();
 
                                 while(!this.skipRequested && System.currentTimeMillis() - secondWaitStart < 10000L) {
@@ -860,7 +860,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
     public void checkHits() {
         try {
             this.projectileList.rewind();
-            int bombScanFailed = 1;
+            int planeScanFailed = 1;
             if ((this.currentProjectile = (Projectile)this.projectileList.pop()) == null) {
                 return;
             }
@@ -879,15 +879,15 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     this.currentProjectile.paintTrail(this.backGraphics);
 
                     try {
-                        int bombCount = this.bombs.size();
+                        int planeCount = this.planes.size();
 
-                        for(int index = 0; index < bombCount; ++index) {
-                            this.currentBomb = (MovingObject)this.bombs.elementAt(index);
+                        for(int index = 0; index < planeCount; ++index) {
+                            this.currentPlane = (MovingObject)this.planes.elementAt(index);
                             // A hit needs the shot strictly inside the plane's 22x11 box, measured
                             // from its top-left corner. Planes already exploding (ticks not 0) are
                             // ignored.
-                            if (this.currentBomb.ticks == 0 && this.currentProjectile.x - this.currentBomb.posX < 22 && this.currentProjectile.y - this.currentBomb.posY < 11 && this.currentProjectile.y - this.currentBomb.posY > 0 && this.currentProjectile.x - this.currentBomb.posX > 0) {
-                                this.currentBomb.ticks = 2;
+                            if (this.currentPlane.ticks == 0 && this.currentProjectile.x - this.currentPlane.posX < 22 && this.currentProjectile.y - this.currentPlane.posY < 11 && this.currentProjectile.y - this.currentPlane.posY > 0 && this.currentProjectile.x - this.currentPlane.posX > 0) {
+                                this.currentPlane.ticks = 2;
                                 // Each plane pays 10 plus the zero-based level, so 12 on the third
                                 // level.
                                 score += 10 + level;
@@ -896,12 +896,12 @@ class DefendCanvas extends FullCanvas implements Runnable {
                             }
                         }
 
-                        bombScanFailed = 0;
+                        planeScanFailed = 0;
                     } catch (Exception e) {
                     }
 
                     // Paratroopers are tested only when the plane scan finished without throwing.
-                    if (bombScanFailed == 0) {
+                    if (planeScanFailed == 0) {
                         int hitResult = 0;
 
                         try {
@@ -1005,7 +1005,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 42:
-                    if (cheatAllowed) {
+                    if (autoFireAllowed) {
                         autoFireOn = !autoFireOn;
                     }
                     break;
@@ -1057,14 +1057,14 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     this.rotateRightHeld = true;
                     break;
                 case 55:
-                    // Moving the cannon works only once specialAllowed is set, and resetLevel
+                    // Moving the cannon works only once movingCannonAllowed is set, and resetLevel
                     // clears it.
-                    if (specialAllowed) {
+                    if (movingCannonAllowed) {
                         this.moveLeftHeld = true;
                     }
                     break;
                 case 57:
-                    if (specialAllowed) {
+                    if (movingCannonAllowed) {
                         this.moveRightHeld = true;
                     }
                 }
@@ -1129,31 +1129,31 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
     }
 
-    public void updateBombs() {
+    public void updatePlanes() {
         try {
-            int count = this.bombs.size();
+            int count = this.planes.size();
 
             for(int index = 0; index < count; ++index) {
-                this.currentBomb = (MovingObject)this.bombs.elementAt(index);
-                int bombX = this.currentBomb.posX;
-                int bombY = this.currentBomb.posY;
+                this.currentPlane = (MovingObject)this.planes.elementAt(index);
+                int planeX = this.currentPlane.posX;
+                int planeY = this.currentPlane.posY;
                 // A plane drops only when it is fully on screen (x from 1 to screenWidth - 23) and
                 // its drop timer has run out. The timer is then reloaded with 20..39 ticks from
                 // setupLevel's limits.
-                if (this.currentBomb.remainingTicks <= 0 && bombX > 0 && bombX < this.screenWidth - 22) {
+                if (this.currentPlane.remainingTicks <= 0 && planeX > 0 && planeX < this.screenWidth - 22) {
                     int dropSpeed = this.randomInRange(minEnemySpeed, maxEnemySpeed);
                     // The paratrooper starts below the middle of the plane's 22x11 box: 11 across,
                     // 11 down.
-                    this.enemyList.add(new Paratrooper(bombX + 11, bombY + 11, dropSpeed, dropSpeed / 4, this.randomInRange(1, 10), bufferWidth, bufferHeight));
-                    this.currentBomb.remainingTicks = this.randomInRange(minBombDelay, maxBombDelay);
+                    this.enemyList.add(new Paratrooper(planeX + 11, planeY + 11, dropSpeed, dropSpeed / 4, this.randomInRange(1, 10), bufferWidth, bufferHeight));
+                    this.currentPlane.remainingTicks = this.randomInRange(minDropDelay, maxDropDelay);
                 }
 
                 // The left limit is strictly below -22 so a plane just spawned at -22 is not
                 // removed on its first frame.
-                if (bombX < -22 || bombX > this.screenWidth + 1) {
+                if (planeX < -22 || planeX > this.screenWidth + 1) {
                     // Inverts the spawn y: y 24 gives (24 - 7) / 11 = 1. This holds only while the
                     // plane's y is still its lane y.
-                    int laneIndex = (bombY - 5 - 2) / 11;
+                    int laneIndex = (planeY - 5 - 2) / 11;
                     if (laneOccupancy[laneIndex] > 0) {
                         --laneOccupancy[laneIndex];
                     } else {
@@ -1162,44 +1162,44 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                     // Steps index back and shrinks count so the element shifted into this slot is
                     // still visited.
-                    this.bombs.removeElementAt(index--);
+                    this.planes.removeElementAt(index--);
                     --count;
-                } else if (this.currentBomb.ticks == 0) {
-                    this.currentBomb.step();
-                    this.backGraphics.drawImage(this.cannonImages[this.currentBomb.reverse], bombX, bombY, 20);
+                } else if (this.currentPlane.ticks == 0) {
+                    this.currentPlane.step();
+                    this.backGraphics.drawImage(this.planeImages[this.currentPlane.reverse], planeX, planeY, 20);
                 } else {
                     // ticks counts an explosion. checkHits sets it to 2, frames 2 and 3 draw the
                     // two explosion images, and 4 removes the plane and releases its lane. 0 means
                     // the plane is still flying.
-                    switch(this.currentBomb.ticks) {
+                    switch(this.currentPlane.ticks) {
 
                     case 2:
-                        if (this.currentBomb.reverse == 1) {
-                            this.backGraphics.drawImage(this.explosionImages[0], bombX, bombY, 20);
+                        if (this.currentPlane.reverse == 1) {
+                            this.backGraphics.drawImage(this.leftExplosionImages[0], planeX, planeY, 20);
                         } else {
-                            this.backGraphics.drawImage(this.cannonFiringImages[0], bombX, bombY, 20);
+                            this.backGraphics.drawImage(this.rightExplosionImages[0], planeX, planeY, 20);
                         }
 
-                        ++this.currentBomb.ticks;
+                        ++this.currentPlane.ticks;
                         break;
                     case 3:
-                        if (this.currentBomb.reverse == 1) {
-                            this.backGraphics.drawImage(this.explosionImages[1], bombX, bombY, 20);
+                        if (this.currentPlane.reverse == 1) {
+                            this.backGraphics.drawImage(this.leftExplosionImages[1], planeX, planeY, 20);
                         } else {
-                            this.backGraphics.drawImage(this.cannonFiringImages[1], bombX, bombY, 20);
+                            this.backGraphics.drawImage(this.rightExplosionImages[1], planeX, planeY, 20);
                         }
 
-                        ++this.currentBomb.ticks;
+                        ++this.currentPlane.ticks;
                         break;
                     case 4:
-                        int laneIndex = (bombY - 5 - 2) / 11;
+                        int laneIndex = (planeY - 5 - 2) / 11;
                         if (laneOccupancy[laneIndex] > 0) {
                             --laneOccupancy[laneIndex];
                         } else {
                             ++laneOccupancy[laneIndex];
                         }
 
-                        this.bombs.removeElementAt(index--);
+                        this.planes.removeElementAt(index--);
                         --count;
                     }
                 }
@@ -1264,8 +1264,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
      * drop every 20..39, one at a time, ten per level, in one lane.
      */
     public void setupLevel(int levelIndex) {
-        minBombX = 1;
-        maxBombX = 2;
+        minPlaneSpeed = 1;
+        maxPlaneSpeed = 2;
         // Paratrooper drop speed is 192..255 on the first four levels and 256..511 after.
         if (level < 4) {
             minEnemySpeed = 192;
@@ -1276,14 +1276,14 @@ class DefendCanvas extends FullCanvas implements Runnable {
         }
 
         spareValue = 0;
-        minBombX = 1;
-        maxBombX = 3;
+        minPlaneSpeed = 1;
+        maxPlaneSpeed = 3;
         minSpawnDelay = 60;
         maxSpawnDelay = 80;
-        minBombDelay = 20;
-        maxBombDelay = 40;
-        maxActiveBombs = 1;
-        this.bombsRemaining = 10;
+        minDropDelay = 20;
+        maxDropDelay = 40;
+        maxActivePlanes = 1;
+        this.planesRemaining = 10;
         laneCount = 1;
     }
 

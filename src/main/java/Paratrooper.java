@@ -37,8 +37,8 @@ public class Paratrooper {
 	/**
 	 * These are static, so each constructor call overwrites them for every instance.
 	 */
-	static int stepScale;
-	static int stepOffset;
+	static int fieldHeight;
+	static int fieldWidth;
 	
 	/**
 	 * Allows one bounce, so a chute opens at most once.
@@ -54,15 +54,15 @@ public class Paratrooper {
         }catch(Exception e){}
     }
 
-	public Paratrooper(int _x, int _y, int _fallSpeed, int _bounceSpeed, int _delay, int _offset, int _scale){
+	public Paratrooper(int _x, int _y, int _fallSpeed, int _bounceSpeed, int _delay, int _width, int _height){
 		x = _x;		
 		y = _y;
 		fallSpeed = _fallSpeed;
 		bounceSpeed = _bounceSpeed;
 		speed = fallSpeed;
 		delayCounter = _delay;
-		stepScale = _scale;
-		stepOffset = _offset;
+		fieldHeight = _height;
+		fieldWidth = _width;
 		fixedX = 256 * _x;	
 		fixedY = 256 * _y;
 	}

@@ -26,12 +26,12 @@ public class Projectile {
     int flags;
     public static final int FLAG_1 = 1;
     public static final int FLAG_2 = 2;
-    public static final int FLAG_4 = 4;
-    public static final int FLAG_8 = 8;
+    public static final int FLAG_HOMING = 4;
+    public static final int FLAG_BIG_MISSILE = 8;
 
     /**
-     * The angle is passed through sinValue and cosValue; flags are bits, and FLAG_8 selects the
-     * larger cross-shaped drawing.
+     * The angle is passed through sinValue and cosValue; flags are bits, and FLAG_BIG_MISSILE
+     * selects the larger cross-shaped drawing.
      */
     public Projectile(int startX, int startY, int angle, int speed, int flags) {
         this.startX = startX;
@@ -102,7 +102,7 @@ public class Projectile {
 
     public void paint(Graphics g) {
         g.setColor(0xFFFFFF);
-        if ((this.flags & FLAG_8) == FLAG_8) {
+        if ((this.flags & FLAG_BIG_MISSILE) == FLAG_BIG_MISSILE) {
             g.drawLine(this.x, this.y, this.x + 1, this.y + 1);
             g.drawLine(this.x + 1, this.y, this.x, this.y + 1);
         } else {
@@ -114,7 +114,7 @@ public class Projectile {
      * Leaves the colour white afterwards, as paint() expects.
      */
     public void paintTrail(Graphics g) {
-        if ((this.flags & FLAG_8) == FLAG_8) {
+        if ((this.flags & FLAG_BIG_MISSILE) == FLAG_BIG_MISSILE) {
             g.drawLine(prevX, prevY, prevX + 1, prevY + 1);
             g.drawLine(prevX + 1, prevY, prevX, prevY + 1);
             g.setColor(0x000000);

@@ -2,11 +2,11 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * All progress lives in record 1 of the "DefendBase" store. Byte offsets: 0 sound, 1 vibration,
- * 2-3 score high/low, 4 baseHealth, 5 level, 6 special, 7 weaponFlags, 8 shotMode, 9 cheat, 10-14
+ * 2-3 score high/low, 4 baseHealth, 5 level, 6 moving cannon, 7 weaponFlags, 8 shotMode, 9 auto-fire, 10-14
  * purchased[0..4]. Bytes 15-19 stay zero.
  */
 public class SaveStore {
-//Record format is : Sound(1), Vibration(1), Score(2 -> 256*1+2) base hp(1), level(1), special allowed(1) weaponFlags(1) shotmode(1), cheatallowed(1), ShopItems(5);
+//Record format is : Sound(1), Vibration(1), Score(2 -> 256*1+2) base hp(1), level(1), moving cannon allowed(1) weaponFlags(1) shotmode(1), autofire allowed(1), ShopItems(5);
 //TOTAL of 15 bytes, reserve 20
 
     private static int recordSize = 20;
@@ -49,7 +49,7 @@ public class SaveStore {
                 record[currentIndex++] = (byte) (DefendCanvas.baseHealth);
                 record[currentIndex++] = (byte) (DefendCanvas.level);
 
-                if (DefendCanvas.specialAllowed){
+                if (DefendCanvas.movingCannonAllowed){
                     record[currentIndex++] = 1;
                 }
                 else{
@@ -59,7 +59,7 @@ public class SaveStore {
                 record[currentIndex++] = (byte) (DefendCanvas.weaponFlags);
                 record[currentIndex++] = (byte) (DefendCanvas.shotMode);
 
-                if(DefendCanvas.cheatAllowed){
+                if(DefendCanvas.autoFireAllowed){
                     record[currentIndex++] = 1;
                 }
                 else{
@@ -144,17 +144,17 @@ public class SaveStore {
             DefendCanvas.level =  toUnsigned(record[currentIndex ++]);
 
             if (record[currentIndex++] == 1)
-                DefendCanvas.specialAllowed = true;
+                DefendCanvas.movingCannonAllowed = true;
             else
-                DefendCanvas.specialAllowed = false;
+                DefendCanvas.movingCannonAllowed = false;
 
             DefendCanvas.weaponFlags = toUnsigned(record[currentIndex ++]);
             DefendCanvas.shotMode = toUnsigned(record[currentIndex ++]);
 
             if (toUnsigned(record[currentIndex ++]) == 1)
-                DefendCanvas.cheatAllowed = true;
+                DefendCanvas.autoFireAllowed = true;
             else
-                DefendCanvas.cheatAllowed = false;
+                DefendCanvas.autoFireAllowed = false;
 
             if (record[currentIndex++] == 1)
                 ShopScreen.purchased[0] = true;
@@ -320,7 +320,7 @@ public class SaveStore {
             record[currentIndex++] = (byte) (DefendCanvas.baseHealth);
             record[currentIndex++] = (byte) (DefendCanvas.level);
 
-            if (DefendCanvas.specialAllowed){
+            if (DefendCanvas.movingCannonAllowed){
                 record[currentIndex++] = 1;
             }
             else{
@@ -330,7 +330,7 @@ public class SaveStore {
             record[currentIndex++] = (byte) (DefendCanvas.weaponFlags);
             record[currentIndex++] = (byte) (DefendCanvas.shotMode);
 
-            if(DefendCanvas.cheatAllowed){
+            if(DefendCanvas.autoFireAllowed){
                 record[currentIndex++] = 1;
             }
             else{

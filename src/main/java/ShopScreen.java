@@ -37,15 +37,15 @@ public class ShopScreen extends List implements CommandListener, Screen {
      */
     public static boolean[] purchased = new boolean[ITEM_NAMES.length];
     
-    DefendTheBase game ;
+    DefendTheBase midlet;
 
     /** Creates a new instance of ShopScreen */
-    public ShopScreen(DefendTheBase pntr) {
+    public ShopScreen(DefendTheBase midlet) {
         // Type 3 is an implicit List, so selecting an item calls commandAction with a command
         // other than BACK_COMMAND.
         super("Buy Items", 3);
 
-        game=pntr;
+        this.midlet = midlet;
         
         try {
                      
@@ -103,15 +103,15 @@ public class ShopScreen extends List implements CommandListener, Screen {
         }
         
         if (purchased[3]) {
-            DefendCanvas.specialAllowed = true;
+            DefendCanvas.movingCannonAllowed = true;
         } else {
-            DefendCanvas.specialAllowed = false;
+            DefendCanvas.movingCannonAllowed = false;
         }
 
         if (purchased[4]) {
-            DefendCanvas.cheatAllowed = true;
+            DefendCanvas.autoFireAllowed = true;
         } else {
-            DefendCanvas.cheatAllowed = false;
+            DefendCanvas.autoFireAllowed = false;
         }
 
         if (purchased[ITEM_HOMING]) {
@@ -162,11 +162,11 @@ public class ShopScreen extends List implements CommandListener, Screen {
                 
                 if (index == 3) {
                     DefendCanvas.score -= ITEM_PRICES[index];
-                    DefendCanvas.specialAllowed = true;
+                    DefendCanvas.movingCannonAllowed = true;
                 }
                 if (index == 4) {
                     DefendCanvas.score -= ITEM_PRICES[index];
-                    DefendCanvas.cheatAllowed = true;
+                    DefendCanvas.autoFireAllowed = true;
                 }
                 if (index == ITEM_HOMING) {
                     DefendCanvas.weaponFlags |= 4;
@@ -181,7 +181,7 @@ public class ShopScreen extends List implements CommandListener, Screen {
                         + "!");
                 // The alert stays up for 2000 ms.
                 notEnoughAlert.setTimeout(2000);
-                game.display.setCurrent(notEnoughAlert);
+                midlet.display.setCurrent(notEnoughAlert);
             }
         }
     }

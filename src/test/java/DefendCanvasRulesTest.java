@@ -24,12 +24,12 @@ public class DefendCanvasRulesTest extends MidletHarness {
     public void aPlaneLeavingTheScreenMovesItsLaneOneStepTowardZero() {
         DefendCanvas.laneOccupancy[1] = -2;
         DefendCanvas.laneOccupancy[2] = 1;
-        game.bombs.addElement(new MovingObject(-23, 11 * 1 + 13, 0, 1));
-        game.bombs.addElement(new MovingObject(game.screenWidth + 2, 11 * 2 + 13, 1, 1));
-        game.updateBombs();
+        game.planes.addElement(new MovingObject(-23, 11 * 1 + 13, 0, 1));
+        game.planes.addElement(new MovingObject(game.screenWidth + 2, 11 * 2 + 13, 1, 1));
+        game.updatePlanes();
         assertEquals(-1, DefendCanvas.laneOccupancy[1]);
         assertEquals(0, DefendCanvas.laneOccupancy[2]);
-        assertEquals(0, game.bombs.size());
+        assertEquals(0, game.planes.size());
     }
 
     @Test

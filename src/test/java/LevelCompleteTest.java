@@ -11,7 +11,7 @@ public class LevelCompleteTest extends MidletHarness {
         newGameToTheIntro();
         // The fourth level's planes all come and go at once.
         DefendCanvas.level = 3;
-        game.bombsRemaining = 0;
+        game.planesRemaining = 0;
         waitForState(3);
         assertEquals(4, DefendCanvas.level);
         assertEquals(200, DefendCanvas.score);

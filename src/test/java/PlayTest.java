@@ -34,7 +34,7 @@ public class PlayTest extends MidletHarness {
         game.projectileList.clear();
         game.enemyList.clear();
         MovingObject plane = new MovingObject(50, 100, 0, 0);
-        game.bombs.addElement(plane);
+        game.planes.addElement(plane);
         game.projectileList.add(new Projectile(60, 108, 64, 3, 1));
         int score = DefendCanvas.score;
         game.checkHits();

@@ -20,10 +20,10 @@ public class SaveStoreTest extends MidletHarness {
         DefendCanvas.score = 1000;
         DefendCanvas.baseHealth = 70;
         DefendCanvas.level = 4;
-        DefendCanvas.specialAllowed = true;
+        DefendCanvas.movingCannonAllowed = true;
         DefendCanvas.weaponFlags = 13;
         DefendCanvas.shotMode = 2;
-        DefendCanvas.cheatAllowed = false;
+        DefendCanvas.autoFireAllowed = false;
         boolean[] purchased = {true, false, true, false, true};
         System.arraycopy(purchased, 0, ShopScreen.purchased, 0, 5);
         SaveStore.saveGame();

@@ -33,7 +33,7 @@ public class ShopTest extends MidletHarness {
         choose(ShopScreen.ITEM_CANNON);
         assertEquals(200, DefendCanvas.score);
         assertTrue(ShopScreen.purchased[ShopScreen.ITEM_CANNON]);
-        assertTrue(DefendCanvas.specialAllowed);
+        assertTrue(DefendCanvas.movingCannonAllowed);
         assertSame(shopIcon("boughtIcon"), midlet.shop.getImage(ShopScreen.ITEM_CANNON));
         choose(ShopScreen.ITEM_CANNON);
         assertEquals("a second choice costs nothing", 200, DefendCanvas.score);

@@ -8,7 +8,7 @@ public class VictoryTest extends MidletHarness {
     public void clearingTheEleventhLevelShowsTheEndScreensThenIdles() throws Exception {
         newGameToTheIntro();
         DefendCanvas.level = 10;
-        game.bombsRemaining = 0;
+        game.planesRemaining = 0;
         waitForState(8);
         assertEquals(11, DefendCanvas.level);
         waitForState(0);
