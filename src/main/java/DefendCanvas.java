@@ -229,8 +229,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
     public DefendCanvas(DefendTheBase midlet) {
         try {
             this.midlet = midlet;
-            gfxData = new byte[6288];
-            levelData = new byte[8470];
+            gfxData = new byte[GFX_DATA_SIZE];
+            levelData = new byte[LEVEL_DATA_SIZE];
             projectiles = new Projectile[maxProjectiles];
             this.projectileList = new ObjectList(this.projectiles);
             this.planes = new Vector();
@@ -311,7 +311,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                 this.gameThread.start();
             }
 
-            playSound(7);
+            playSound(SOUND_START);
         } catch (Exception e) {
         }
 
@@ -376,18 +376,18 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
     public void loadImages() {
         try {
-            this.planeImages[1] = ImageDecoder.decodeImage(gfxData, 2542, true);
-            this.planeImages[0] = ImageDecoder.decodeImage(gfxData, 2577, true);
+            this.planeImages[1] = ImageDecoder.decodeImage(gfxData, GFX_PLANE_LEFT, true);
+            this.planeImages[0] = ImageDecoder.decodeImage(gfxData, GFX_PLANE_RIGHT, true);
             this.blinkImageA = ImageDecoder.decodeImage(gfxData, 0, true);
             this.blinkImageB = ImageDecoder.decodeImage(gfxData, 0, false);
-            this.titleImageA = ImageDecoder.decodeImage(gfxData, 4278, true);
-            this.titleImageB = ImageDecoder.decodeImage(gfxData, 5048, true);
-            this.rightExplosionImages[0] = ImageDecoder.decodeImage(gfxData, 6063, true);
-            this.rightExplosionImages[1] = ImageDecoder.decodeImage(gfxData, 6098, true);
-            this.leftExplosionImages[0] = ImageDecoder.decodeImage(gfxData, 3382, true);
-            this.leftExplosionImages[1] = ImageDecoder.decodeImage(gfxData, 3417, true);
-            this.pauseImage = ImageDecoder.decodeImage(gfxData, 5933, true);
-            backgroundImage = ImageDecoder.decodeImage(gfxData, 6133, true);
+            this.titleImageA = ImageDecoder.decodeImage(gfxData, GFX_TITLE_A, true);
+            this.titleImageB = ImageDecoder.decodeImage(gfxData, GFX_TITLE_B, true);
+            this.rightExplosionImages[0] = ImageDecoder.decodeImage(gfxData, GFX_EXPLOSION_RIGHT_1, true);
+            this.rightExplosionImages[1] = ImageDecoder.decodeImage(gfxData, GFX_EXPLOSION_RIGHT_2, true);
+            this.leftExplosionImages[0] = ImageDecoder.decodeImage(gfxData, GFX_EXPLOSION_LEFT_1, true);
+            this.leftExplosionImages[1] = ImageDecoder.decodeImage(gfxData, GFX_EXPLOSION_LEFT_2, true);
+            this.pauseImage = ImageDecoder.decodeImage(gfxData, GFX_PAUSE, true);
+            backgroundImage = ImageDecoder.decodeImage(gfxData, GFX_BACKGROUND, true);
         } catch (Exception e) {
         }
 
@@ -457,7 +457,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
      */
     public void run() {
         // The loop starts idle, and other code selects the first screen by setting gameState.
-        gameState = 0;
+        gameState = STATE_IDLE;
 
         try {
             this.frameCounter = 0;
@@ -467,9 +467,9 @@ class DefendCanvas extends FullCanvas implements Runnable {
                 int lane;
                 switch (gameState) {
 
-                    case 0:
+                    case STATE_IDLE:
                         break;
-                    case 1:
+                    case STATE_PLAYING:
                         // Clears only below the 11-pixel HUD, which drawHud updates in place.
                         this.backGraphics.setColor(16777215);
                         this.backGraphics.fillRect(0, 11, this.screenWidth, this.screenHeight);
@@ -516,7 +516,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         // A level ends only once all its planes have been spawned and neither
                         // planes nor paratroopers remain.
                         if (this.planesRemaining == 0 && this.planes.size() == 0 && this.enemyList.size() == 0) {
-                            gameState = 2;
+                            gameState = STATE_LEVEL_DONE;
                         }
 
                         this.updateCannonInput();
@@ -530,7 +530,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                             baseHealth = 0;
                             this.drawHud();
                             this.flushScreen();
-                            gameState = 5;
+                            gameState = STATE_GAME_OVER;
                         }
 
                         // Drawn last so the cannon sits on top of shots, planes and paratroopers.
@@ -545,7 +545,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         break;
 
                     //level completed
-                    case 2:
+                    case STATE_LEVEL_DONE:
                         this.drawHud();
                         // level is raised before the summary, so the "Base" line shows the number
                         // of levels cleared: 1 after the first.
@@ -553,9 +553,9 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         this.setupLevel(level);
                         score += 100;
                         SaveStore.saveGame();
-                        gameState = 3;
+                        gameState = STATE_BASE_SAVED;
                         break;
-                    case 3:
+                    case STATE_BASE_SAVED:
                         this.projectileList.clear();
                         this.planes.removeAllElements();
                         this.enemyList.clear();
@@ -586,9 +586,9 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         this.sleepFor(4000L);
                         this.backGraphics.setColor(16777215);
                         this.backGraphics.fillRect(0, 11, bufferWidth, this.screenHeight);
-                        gameState = 6;
+                        gameState = STATE_LEVEL_INTRO;
                         break;
-                    case 4:
+                    case STATE_PAUSED:
                         // The pause image is drawn once per pause, and pauseGame sets needsRedraw.
                         if (this.needsRedraw) {
                             this.backGraphics.drawImage(this.pauseImage, (bufferWidth - this.pauseImage.getWidth()) / 2, (bufferHeight - this.pauseImage.getHeight()) / 2, 20);
@@ -597,14 +597,14 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         }
                         break;
 
-                    case 5:
+                    case STATE_GAME_OVER:
                         this.drawHud();
                         this.midlet.disableGameCommands();
                         //Game over screen
                         try {
-                            Image overImage = ImageDecoder.decodeImage(gfxData, 2380, true);
+                            Image overImage = ImageDecoder.decodeImage(gfxData, GFX_GAME_OVER, true);
                             this.backGraphics.drawImage(overImage, (bufferWidth - overImage.getWidth()) / 2, (bufferHeight - overImage.getHeight()) / 2, 20);
-                            overImage = ImageDecoder.decodeImage(gfxData, 4231, true);
+                            overImage = ImageDecoder.decodeImage(gfxData, GFX_GAME_OVER_FOOTER, true);
                             this.backGraphics.drawImage(overImage, 0, bufferHeight - overImage.getHeight(), 20);
                             this.flushScreen();
                             vibrate(500);
@@ -613,26 +613,26 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                         // State 0 does nothing, so the loop idles until another state is set from
                         // outside.
-                        gameState = 0;
+                        gameState = STATE_IDLE;
                         break;
-                    case 6:
+                    case STATE_LEVEL_INTRO:
                         this.setupLevel(level);
                         this.backGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         this.clearBuffer();
                         this.screenDirty = true;
                         // At 11 (LEVEL_COUNT) the game is won and the end screen runs instead.
-                        if (level < 11) {
+                        if (level < LEVEL_COUNT) {
                             // Level images sit 770 bytes apart in levelData: level 2 starts at
                             // 1540.
-                            Image levelImage = ImageDecoder.decodeImage(levelData, level * 770, true);
+                            Image levelImage = ImageDecoder.decodeImage(levelData, level * LEVEL_IMAGE_STRIDE, true);
                             this.backGraphics.drawImage(levelImage, (this.screenWidth - levelImage.getWidth()) / 2, (this.screenHeight - levelImage.getHeight()) / 2, 20);
                             this.flushScreen();
                             this.screenDirty = true;
                             this.sleepFor(4000L);
 
                             try {
-                                if (level == 11) {
-                                    levelImage = ImageDecoder.decodeImage(levelData, 770, true);
+                                if (level == LEVEL_COUNT) {
+                                    levelImage = ImageDecoder.decodeImage(levelData, LEVEL_OFFSET_1, true);
                                     this.backGraphics.drawImage(levelImage, (this.screenWidth - levelImage.getWidth()) / 2, (this.screenHeight - levelImage.getHeight()) / 2, 20);
                                     this.flushScreen();
                                     this.screenDirty = true;
@@ -649,12 +649,12 @@ class DefendCanvas extends FullCanvas implements Runnable {
                             this.drawBackground();
                             this.drawLevelNumber(level + 1);
                             this.drawHud();
-                            gameState = 1;
+                            gameState = STATE_PLAYING;
                         } else {
-                            gameState = 8;
+                            gameState = STATE_VICTORY;
                         }
                         break;
-                    case 7:
+                    case STATE_RESUMING:
                         this.backGraphics.setColor(16777215);
                         this.backGraphics.fillRect((bufferWidth - this.pauseImage.getWidth()) / 2, (bufferHeight - this.pauseImage.getHeight()) / 2, this.pauseImage.getWidth(), this.pauseImage.getHeight());
                         this.backGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -669,10 +669,10 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         gameState = previousState;
                         break;
                     // End screen
-                    case 8:
+                    case STATE_VICTORY:
                         this.drawHud();
                         this.clearBuffer();
-                        Image endImage = ImageDecoder.decodeImage(gfxData, 1610, true);
+                        Image endImage = ImageDecoder.decodeImage(gfxData, GFX_END_SCREEN_A, true);
 
                         int endRing;
                         // The reveal grows a clip rectangle from the centre: left and top at h/2 -
@@ -704,7 +704,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                             }
                         }
 
-                        endImage = ImageDecoder.decodeImage(gfxData, 780, true);
+                        endImage = ImageDecoder.decodeImage(gfxData, GFX_END_SCREEN_B, true);
 
                         for (endRing = 1; endRing < this.screenHeight / 2; ++endRing) {
                             this.backGraphics.setClip(this.screenHeight / 2 - endRing, this.screenHeight / 2 - endRing, 2 * endRing + (this.screenWidth - this.screenHeight), 2 * endRing);
@@ -714,16 +714,16 @@ class DefendCanvas extends FullCanvas implements Runnable {
                             }
                         }
 
-                        gameState = 0;
+                        gameState = STATE_IDLE;
                         break;
-                    case 9:
+                    case STATE_SPLASH:
                         // New clears screenDirty, so the first splash pass restarts the count that
                         // the idle states have run up, and plays the splash sound.
                         if (!this.screenDirty) {
                             this.frameCounter = 0;
                         }
                         if (this.frameCounter == 0) {
-                            playSound(6);
+                            playSound(SOUND_SPLASH);
                         }
 
                         this.backGraphics.setClip(0, 0, bufferWidth, bufferHeight);
@@ -733,7 +733,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         // splash pass, and each pass waits 500 ms.
                         ++this.frameCounter;
                         if (this.frameCounter > 6) {
-                            gameState = 10;
+                            gameState = STATE_TITLE;
                             this.skipRequested = false;
                             this.clearBuffer();
                         } else if (this.frameCounter % 2 == 0) {
@@ -743,7 +743,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         }
 
                         if (this.skipRequested) {
-                            gameState = 10;
+                            gameState = STATE_TITLE;
                             this.skipRequested = false;
                             this.clearBuffer();
                         }
@@ -751,7 +751,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                         this.flushScreen();
                         this.sleepFor(500L);
                         break;
-                    case 10:
+                    case STATE_TITLE:
                         int introRing;
                         long firstWaitStart;
                         long secondWaitStart;
@@ -819,14 +819,14 @@ class DefendCanvas extends FullCanvas implements Runnable {
 
                         // The title ends in a fresh level and goes through the level intro.
                         this.resetLevel();
-                        gameState = 6;
+                        gameState = STATE_LEVEL_INTRO;
                         break;
-                    case 11:
+                    case STATE_INFO:
                         if (this.needsRedraw) {
                             this.clearBuffer();
                             this.flushScreen();
                             this.screenDirty = true;
-                            Image infoImage = ImageDecoder.decodeImage(gfxData, 2612, true);
+                            Image infoImage = ImageDecoder.decodeImage(gfxData, GFX_INFO_SCREEN, true);
                             this.backGraphics.drawImage(infoImage, (bufferWidth - infoImage.getWidth()) / 2, (bufferHeight - infoImage.getHeight()) / 2, 20);
                             this.flushScreen();
                             this.needsRedraw = false;
@@ -890,8 +890,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
                                 this.currentPlane.ticks = 2;
                                 // Each plane pays 10 plus the zero-based level, so 12 on the third
                                 // level.
-                                score += 10 + level;
-                                playSound(2);
+                                score += HIT_SCORE + level;
+                                playSound(SOUND_PLANE_HIT);
                                 this.projectileList.remove();
                             }
                         }
@@ -978,7 +978,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
         // -6 is the left soft key on FullCanvas. Info and pause screens are not paused again, so
         // previousState keeps the state to return to.
         if (keyCode == -6) {
-            if (gameState != 11 && gameState != 4) {
+            if (gameState != STATE_INFO && gameState != STATE_PAUSED) {
                 this.pauseGame();
             }
 
@@ -986,8 +986,8 @@ class DefendCanvas extends FullCanvas implements Runnable {
         } else {
             // No game keys in idle (0) or game over (5). On splash, title and info screens any key
             // only requests a skip.
-            if (gameState != 0 && gameState != 5) {
-                if (gameState == 9 || gameState == 10 || gameState == 11) {
+            if (gameState != STATE_IDLE && gameState != STATE_GAME_OVER) {
+                if (gameState == STATE_SPLASH || gameState == STATE_TITLE || gameState == STATE_INFO) {
                     this.skipRequested = true;
                     return;
                 }
@@ -1010,7 +1010,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 48:
-                    if (gameState == 4) {
+                    if (gameState == STATE_PAUSED) {
                         this.resumeGame();
                         return;
                     }
@@ -1078,11 +1078,11 @@ class DefendCanvas extends FullCanvas implements Runnable {
             // Angles move in steps of 5 from 32, so they stay within 12..117. With the ±10 barrel
             // spread, every index drawCannon uses stays inside 2..127 of the 129-entry tables.
             if (this.rotateLeftHeld && cannonAngle <= 112) {
-                cannonAngle += 5;
+                cannonAngle += ANGLE_STEP;
             }
 
-            if (this.rotateRightHeld && cannonAngle >= 16) {
-                cannonAngle -= 5;
+            if (this.rotateRightHeld && cannonAngle >= MIN_ANGLE) {
+                cannonAngle -= ANGLE_STEP;
             }
 
             if (this.moveLeftHeld) {
@@ -1103,7 +1103,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
             // 50 ms frame target. fireHeld is cleared on each shot, so a held key fires once and
             // only autoFireOn repeats.
             if ((this.fireHeld || autoFireOn) && this.tickCount - this.lastFireTick > 2) {
-                playSound(1);
+                playSound(SOUND_FIRE);
                 this.lastFireTick = this.tickCount;
                 this.fireHeld = false;
                 switch(shotMode) {
@@ -1114,14 +1114,14 @@ class DefendCanvas extends FullCanvas implements Runnable {
                     this.projectileList.add(new Projectile(cannonX + 14 * cosValue(cannonAngle) / 256, this.screenHeight - 14 * sinValue(cannonAngle) / 256, cannonAngle, 3, weaponFlags));
                     // score doubles as ammunition: a single shot costs 5 and a double 7, and play
                     // ends once score reaches 0.
-                    score -= 5;
+                    score -= SINGLE_SHOT_COST;
                     break;
                 case 2:
                     // The double shot starts from muzzles 10 angle steps either side, but both fly
                     // along cannonAngle, at speed 2 instead of 3.
                     this.projectileList.add(new Projectile(cannonX + 14 * cosValue(cannonAngle + 10) / 256, this.screenHeight - 14 * sinValue(cannonAngle + 10) / 256, cannonAngle, 2, weaponFlags));
                     this.projectileList.add(new Projectile(cannonX + 14 * cosValue(cannonAngle - 10) / 256, this.screenHeight - 14 * sinValue(cannonAngle - 10) / 256, cannonAngle, 2, weaponFlags));
-                    score -= 7;
+                    score -= DOUBLE_SHOT_COST;
                 }
             }
         } catch (Exception e) {
@@ -1231,11 +1231,11 @@ class DefendCanvas extends FullCanvas implements Runnable {
         this.needsRedraw = true;
         // Remembers the running state so that state 7 from resumeGame can return to it.
         previousState = gameState;
-        gameState = 4;
+        gameState = STATE_PAUSED;
     }
 
     public void resumeGame() {
-        gameState = 7;
+        gameState = STATE_RESUMING;
     }
 
     public void drawCentered(Graphics graphics, Image image) {
@@ -1283,7 +1283,7 @@ class DefendCanvas extends FullCanvas implements Runnable {
         minDropDelay = 20;
         maxDropDelay = 40;
         maxActivePlanes = 1;
-        this.planesRemaining = 10;
+        this.planesRemaining = MAX_SPAWN_COUNT;
         laneCount = 1;
     }
 
@@ -1318,25 +1318,25 @@ class DefendCanvas extends FullCanvas implements Runnable {
         if (soundEnabled) {
             try {
                 switch(soundId) {
-                case 1:
+                case SOUND_FIRE:
                     (new Sound(new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 7, 40, -110, 48, 33, 0, 0}, 1)).play(1);
                     break;
-                case 2:
+                case SOUND_PLANE_HIT:
                     (new Sound(new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 15, 40, -110, 84, 39, 66, -76, 47, 67, 52, 33, 64, 0}, 1)).play(1);
                     break;
                 default:
                     break;
-                case 4:
+                case SOUND_PARATROOPER_HIT:
                     (new Sound(new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 17, 50, -93, -108, 53, 67, 20, 47, 66, -76, 39, 66, 52, 0, 0}, 1)).play(1);
                     break;
-                case 6:
+                case SOUND_SPLASH:
                     (new Sound(new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 15, 40, -94, -24, 32, -126, -24, 32, -126, -24, 32, -128, 0}, 1)).play(1);
                     break;
-                case 7:
+                case SOUND_START:
                     byte[] tune = hexToBytes("024A3A45D00400332882AC490A20C30AB0AB0AB12428830C2AC2AC2AC490A20C30AB0C30AB0C3000");
                     (new Sound(tune, 1)).play(1);
                     break;
-                case 8:
+                case SOUND_BASE_HIT:
                     (new Sound(new byte[]{2, 74, 58, -128, 64, 65, 51, 13, -88, -110, -80, 35, 4, 26, -127, 104, -128, 0}, 1)).play(1);
                 }
             } catch (Exception e) {

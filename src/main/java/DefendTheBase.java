@@ -165,7 +165,7 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
             else if(label == "End Current game"){
                 // Back to state 0, and the menu swaps its in-game commands for New and Resume
                 // again.
-                DefendCanvas.gameState = 0;
+                DefendCanvas.gameState = DefendCanvas.STATE_IDLE;
                 disableGameCommands();
 				display.setCurrent(canvas);
             }
@@ -185,7 +185,7 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
                 // The flag is cleared before the state change, so the wait below cannot exit on a
                 // value left from an earlier frame.
                 game.screenDirty = false;
-                DefendCanvas.gameState = 9;
+                DefendCanvas.gameState = DefendCanvas.STATE_SPLASH;
                 //wait until we really have the level set
                 while(!game.screenDirty){	}
                 display.setCurrent(game);	
@@ -224,7 +224,7 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
 			else if(label == "Key Guide"){
                 game.screenDirty = false;
 				game.needsRedraw = true;
-				DefendCanvas.gameState = 11;
+				DefendCanvas.gameState = DefendCanvas.STATE_INFO;
 				display.setCurrent(game);	
 			}
             else if(label == "Buy. . ."){
@@ -246,7 +246,7 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
                 shop = new ShopScreen(this);
                 // The state is 0 before resetLevel and loadGame. If the load fails it stays 0 and
                 // the menu remains on screen.
-                DefendCanvas.gameState = 0;
+                DefendCanvas.gameState = DefendCanvas.STATE_IDLE;
 				game.resetLevel();
 				// refreshItems runs only after loadGame has filled in the saved purchases and
 				// score.
@@ -254,7 +254,7 @@ public class DefendTheBase extends MIDlet implements CommandListener, Screen {
 					enableGameCommands();
 					shop.refreshItems();
                     game.screenDirty = false;
-					DefendCanvas.gameState = 6;
+					DefendCanvas.gameState = DefendCanvas.STATE_LEVEL_INTRO;
 					display.setCurrent(game);	
 				}
             }

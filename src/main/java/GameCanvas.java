@@ -11,7 +11,7 @@ public class GameCanvas extends Canvas{
 	public GameCanvas(){
         try{
             try{
-                background = ImageDecoder.decodeImage(DefendCanvas.gfxData, 3452, true);
+                background = ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_MENU_BACKGROUND, true);
             }catch(Exception e){}
 
             // Centres the background: a 176-wide screen with a 128-wide image gives 24. If

@@ -12,7 +12,7 @@ public class NumberRenderer {
     InputStream stream;
     public NumberRenderer(){
         try{
-        digits = ImageDecoder.decodeImage(DefendCanvas.gfxData, 5818, true);
+        digits = ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_DIGITS, true);
         }catch(Exception e){}
 
  

@@ -47,10 +47,10 @@ public class Paratrooper {
 	
 	public Paratrooper(){
         try{
-             frames[0] = ImageDecoder.decodeImage(DefendCanvas.gfxData, 4222, true);
-             frames[1] = ImageDecoder.decodeImage(DefendCanvas.gfxData, 5920, true);
-             frames[2] = ImageDecoder.decodeImage(DefendCanvas.gfxData, 1550, true);
-             frames[3] = ImageDecoder.decodeImage(DefendCanvas.gfxData, 1580, true);
+             frames[0] = ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_PARATROOPER_FALLING, true);
+             frames[1] = ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_PARATROOPER_HIT, true);
+             frames[2] = ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_PARATROOPER_EXPLODING, true);
+             frames[3] = ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_PARATROOPER_DONE, true);
         }catch(Exception e){}
     }
 
@@ -106,7 +106,7 @@ public class Paratrooper {
                 else if(state == STATE_DONE){
                     DefendCanvas.baseHealth -= 10;
                     DefendCanvas.vibrate(250);
-                    DefendCanvas.playSound(8);
+                    DefendCanvas.playSound(DefendCanvas.SOUND_BASE_HIT);
                     state ++;
                 }
                 else{
@@ -131,7 +131,7 @@ public class Paratrooper {
 		if(state == STATE_FALLING){
             //If we hit on the paratrooper
             if ((_x - x > 0) && (_x - x <5) && ((_y - y) < 7) && ((_y - y) > 0)){
-				DefendCanvas.playSound(4);
+				DefendCanvas.playSound(DefendCanvas.SOUND_PARATROOPER_HIT);
 				//Add 5 points plus the level for hitting
 				DefendCanvas.score += 5 + DefendCanvas.level;
 				
@@ -141,7 +141,7 @@ public class Paratrooper {
 		else if(state == STATE_HIT){
             //If we hit on the lower part
             if ((_x - x > -2) && ((_y - y) > -2) && (_x - x <6) && ((_y - y) < 12)){
-				DefendCanvas.playSound(4);
+				DefendCanvas.playSound(DefendCanvas.SOUND_PARATROOPER_HIT);
 				if ((_y - y) < 5){
 					//Hit on parachute, paratroopers will fall faster now
 					state = STATE_FALLING;
@@ -160,7 +160,7 @@ public class Paratrooper {
 				else{
 					//Hit in torso, remove paratrooper
                     DefendCanvas.score += 5 + DefendCanvas.level;
-					DefendCanvas.playSound(4);
+					DefendCanvas.playSound(DefendCanvas.SOUND_PARATROOPER_HIT);
 					return 3;
 				}
 			}

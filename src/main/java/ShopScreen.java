@@ -57,9 +57,9 @@ public class ShopScreen extends List implements CommandListener, Screen {
             // If decoding fails, the icons stay null and items are listed as text only.
             try {
                 this.boughtIcon =
-                Image.createImage( ImageDecoder.decodeImage(DefendCanvas.gfxData, 770, true));
+                Image.createImage( ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_BOUGHT_ICON, true));
                 this.lockedIcon =
-                Image.createImage( ImageDecoder.decodeImage(DefendCanvas.gfxData, 6278, true));
+                Image.createImage( ImageDecoder.decodeImage(DefendCanvas.gfxData, DefendCanvas.GFX_LOCKED_ICON, true));
             } catch (Exception e) {
 
             }
