@@ -33,7 +33,9 @@ public abstract class MidletHarness {
                 && DefendTheBase.game.midlet.display.getCurrent() == DefendTheBase.game.midlet.canvas);
         game = DefendTheBase.game;
         midlet = game.midlet;
-        waitFor("the game thread", () -> game.gameThread != null);
+        // The loop's first pass has run once frameCounter moves, so its opening
+        // gameState = STATE_IDLE can no longer overwrite a state that a test sets.
+        waitFor("the game loop", () -> game.gameThread != null && game.frameCounter != 0);
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
