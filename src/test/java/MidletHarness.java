@@ -35,7 +35,7 @@ public abstract class MidletHarness {
         midlet = game.midlet;
         // The loop's first pass has run once frameCounter moves, so its opening
         // gameState = STATE_IDLE can no longer overwrite a state that a test sets.
-        waitFor("the game loop", () -> game.gameThread != null && game.frameCounter != 0);
+        waitFor("the game loop", () -> game.frameCounter != 0);
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
